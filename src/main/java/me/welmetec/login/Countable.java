@@ -1,0 +1,8 @@
+package me.welmetec.login;
+
+public interface Countable
+{
+    int getOnline();
+    
+    int getCapacity();
+}

@@ -1,0 +1,99 @@
+package me.welmetec.login;
+
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+
+public final class EmailCommand extends BaseCommand {
+
+	public EmailCommand() {
+		super("email");
+	}
+
+	@Override
+	public final boolean execute(CommandSender sender, String alias, String[] args) {
+
+		if (sender instanceof Player) {
+
+			Player player = ((Player) sender);
+
+			if (!b.if__4().for__2(player.getName())) {
+				player.sendMessage(Language.messages$commands$email$not_registered);
+				return true;
+			}
+
+			boolean in = !m.int_(player);
+
+			if (args.length == 0) {
+				player.sendMessage(in ? Language.messages$commands$email$help_logged : Language.messages$commands$email$help_login);
+				return true;
+			}
+
+			alias = args[0];
+
+			if (in) {
+
+				if (Login.getServerType() == a.AUTH) {
+					return true;
+				}
+
+				if (alias.equalsIgnoreCase("ver")) {
+					String email = b.if__4().if__2(player.getName());
+					if (email.equals("Nenhum")) {
+						player.sendMessage(Language.messages$commands$email$view2);
+						return true;
+					}
+					player.sendMessage(Language.messages$commands$email$view.replace("{email}", email));
+				} else if (alias.equalsIgnoreCase("registrar")) {
+					if (args.length < 2) {
+						player.sendMessage(Language.messages$commands$email$register$args);
+						return true;
+					}
+
+					if (!ai.const_(args[1])) {
+						player.sendMessage(Language.messages$commands$email$register$email_invalid.replace("{email}", args[1]));
+						return true;
+					}
+
+					b.if__4().if_(player.getName(), args[1]);
+					player.sendMessage(Language.messages$commands$email$register$success.replace("{email}", args[1]));
+				} else {
+					player.sendMessage(Language.messages$commands$email$help_logged);
+				}
+			} else {
+
+				if (Login.getServerType() == a.UTILS) {
+					return true;
+				}
+
+				if (alias.equalsIgnoreCase("recuperar")) {
+					String email = b.if__4().if__2(player.getName());
+					if (email.equals("Nenhum")) {
+						player.sendMessage(Language.messages$commands$email$recovery$not_registered);
+						return true;
+					}
+
+					if (args.length < 2) {
+						player.sendMessage(Language.messages$commands$email$recovery$args);
+						return true;
+					}
+
+					if (!email.equals(args[1])) {
+						player.sendMessage(Language.messages$commands$email$recovery$incorrect_email.replace("{email}", args[1]));
+						return true;
+					}
+
+					String response = b.if__4().new_(player.getName(), email);
+					if (response.equals("ok")) {
+						player.sendMessage(Language.messages$commands$email$recovery$success.replace("{email}", email));
+					} else {
+						player.sendMessage(Language.messages$commands$email$recovery$error.replace("{email}", email));
+					}
+				} else {
+					player.sendMessage(Language.messages$commands$email$help_login);
+				}
+			}
+			return true;
+		}
+		return false;
+	}
+}

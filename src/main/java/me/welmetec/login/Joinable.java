@@ -1,0 +1,5 @@
+package me.welmetec.login;
+
+public interface Joinable {
+    boolean hasSpace();
+}

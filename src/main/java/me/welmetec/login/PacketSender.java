@@ -1,0 +1,84 @@
+package me.welmetec.login;
+
+import java.util.Collection;
+
+import org.bukkit.Bukkit;
+import org.bukkit.command.Command;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+
+public final class PacketSender {
+    private static j impl;
+    public static final ae LOGGER;
+
+    public static void registerCommand(String label, final String fallBackPrefix, final Command cmd) {
+        PacketSender.impl.do_(label, fallBackPrefix, cmd);
+    }
+
+    private static void sendTabList(final Player player, String header, String footer) {
+        if (header == null) {
+            header = "";
+        }
+        if (footer == null) {
+            footer = "";
+        }
+        header = ag.translateAlternateColorCodes('&', header);
+        footer = ag.translateAlternateColorCodes('&', footer);
+        PacketSender.impl.do__2(player, header, footer);
+    }
+
+    private static void sendActionBar(final Player player, String message) {
+        message = ag.translateAlternateColorCodes('&', message);
+        PacketSender.impl.do__3(player, message);
+    }
+
+    private static void sendTitleToOnline(final String title, final String subtitle, final int fadeIn, final int stay, final int fadeOut) {
+        final Collection<? extends Player> onlinePlayers = Bukkit.getOnlinePlayers();
+        final Player[] players = onlinePlayers.toArray(new Player[onlinePlayers.size()]);
+        for (int length = players.length, i = 0; i < length; ++i) {
+            sendTitle(players[i], title, subtitle, fadeIn, stay, fadeOut);
+        }
+    }
+
+    public static void sendTitle(final Player player, String title, String subtitle, final int fadeIn, final int stay, final int fadeOut) {
+        if (title == null) {
+            title = "";
+        }
+        if (subtitle == null) {
+            subtitle = "";
+        }
+        title = ag.translateAlternateColorCodes('&', title);
+        subtitle = ag.translateAlternateColorCodes('&', subtitle);
+        PacketSender.impl.do__4(player, title, subtitle, fadeIn, stay, fadeOut);
+    }
+
+    private static void sendTitleToCollection(final Collection<? extends Player> players, final String title, final String subtitle, final int fadeIn, final int stay, final int fadeOut) {
+        final Player[] array = players.toArray(new Player[players.size()]);
+        for (int length = array.length, i = 0; i < length; ++i) {
+            sendTitle(array[i], title, subtitle, fadeIn, stay, fadeOut);
+        }
+    }
+
+    private static void sendTitleToArray(final Player[] players, final String title, final String subtitle, final int fadeIn, final int stay, final int fadeOut) {
+        for (int length = players.length, i = 0; i < length; ++i) {
+            sendTitle(players[i], title, subtitle, fadeIn, stay, fadeOut);
+        }
+    }
+
+    // an empty enchantment list makes the item glow without showing any enchantment
+    private static ItemStack addGlow(final ItemStack item) {
+        return PacketSender.impl.do__5(item);
+    }
+
+    public static boolean initialize() {
+        if (ad.native_().import_() == 183) {
+            PacketSender.impl = new NmsPacketSender();
+            return true;
+        }
+        return false;
+    }
+
+    static {
+        LOGGER = Login.LOGGER.long_("NMS");
+    }
+}

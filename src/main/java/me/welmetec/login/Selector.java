@@ -1,0 +1,6 @@
+package me.welmetec.login;
+
+public interface Selector<T extends Joinable>
+{
+    T selectBest();
+}
