@@ -46,14 +46,14 @@ public abstract class Backend {
 	
 	public abstract CachedRowSet query(String query, Object... vars);
 	
-	public static final ae LOGGER = Login.LOGGER.long_("Backend");
+	public static final PrefixedLogger LOGGER = Login.LOGGER.forModule("Backend");
 	
 	public static void createBackend() {
 		String type = Login.getInstance().getConfig().getString("backend.type");
 		if (type.equalsIgnoreCase("mysql")) {
 			instance = new MysqlBackend();
 		} else
-			instance = new d();
+			instance = new SQLiteAccounts();
 	}
 	
 	public static Backend getInstance() {

@@ -16,18 +16,18 @@ public abstract class BaseCommand extends Command {
 		super(command);
 		this.setAliases(aliases);
 
-		o.do_(command, "talonlogin", this);
+		PacketSender.registerCommand(command, "talonlogin", this);
 	}
 
 	public static void makeCommands() {
 
 		new EmailCommand();
 
-		if (Login.getServerType() != a.UTILS) {
+		if (Login.getServerType() != ServerType.UTILS) {
 			new LoginCommand();
 			new RegisterCommand();
 		}
-		if (Login.getServerType() != a.AUTH) {
+		if (Login.getServerType() != ServerType.AUTH) {
 			new ChangePasswordCommand();
 		}
 	}

@@ -15,11 +15,11 @@ public final class ChangePasswordCommand extends BaseCommand {
 
 			Player player = ((Player) sender);
 
-			if (m.int_(player)) {
+			if (LoginListener.isRestricted(player)) {
 				return true;
 			}
 
-			if (!b.if__4().for__2(player.getName())) {
+			if (!Backend.getInstance().isRegistered(player.getName())) {
 				player.sendMessage(Language.messages$commands$changepass$not_registered);
 				return true;
 			}
@@ -42,10 +42,10 @@ public final class ChangePasswordCommand extends BaseCommand {
 				return true;
 			}
 
-			k.LEVEL_UP.do_(player, 1.0f, 1.0f);
+			Sounds.LEVEL_UP.do_(player, 1.0f, 1.0f);
 
-			b.if__4().
-			for_(player.getName(), pass);
+			Backend.getInstance().
+			setPassword(player.getName(), pass);
 			player.sendMessage(Language.messages$commands$changepass$success);
 			return true;
 		}

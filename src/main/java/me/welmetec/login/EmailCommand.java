@@ -16,12 +16,12 @@ public final class EmailCommand extends BaseCommand {
 
 			Player player = ((Player) sender);
 
-			if (!b.if__4().for__2(player.getName())) {
+			if (!Backend.getInstance().isRegistered(player.getName())) {
 				player.sendMessage(Language.messages$commands$email$not_registered);
 				return true;
 			}
 
-			boolean in = !m.int_(player);
+			boolean in = !LoginListener.isRestricted(player);
 
 			if (args.length == 0) {
 				player.sendMessage(in ? Language.messages$commands$email$help_logged : Language.messages$commands$email$help_login);
@@ -32,12 +32,12 @@ public final class EmailCommand extends BaseCommand {
 
 			if (in) {
 
-				if (Login.getServerType() == a.AUTH) {
+				if (Login.getServerType() == ServerType.AUTH) {
 					return true;
 				}
 
 				if (alias.equalsIgnoreCase("ver")) {
-					String email = b.if__4().if__2(player.getName());
+					String email = Backend.getInstance().getEmail(player.getName());
 					if (email.equals("Nenhum")) {
 						player.sendMessage(Language.messages$commands$email$view2);
 						return true;
@@ -49,24 +49,24 @@ public final class EmailCommand extends BaseCommand {
 						return true;
 					}
 
-					if (!ai.const_(args[1])) {
+					if (!EmailValidator.const_(args[1])) {
 						player.sendMessage(Language.messages$commands$email$register$email_invalid.replace("{email}", args[1]));
 						return true;
 					}
 
-					b.if__4().if_(player.getName(), args[1]);
+					Backend.getInstance().setEmail(player.getName(), args[1]);
 					player.sendMessage(Language.messages$commands$email$register$success.replace("{email}", args[1]));
 				} else {
 					player.sendMessage(Language.messages$commands$email$help_logged);
 				}
 			} else {
 
-				if (Login.getServerType() == a.UTILS) {
+				if (Login.getServerType() == ServerType.UTILS) {
 					return true;
 				}
 
 				if (alias.equalsIgnoreCase("recuperar")) {
-					String email = b.if__4().if__2(player.getName());
+					String email = Backend.getInstance().getEmail(player.getName());
 					if (email.equals("Nenhum")) {
 						player.sendMessage(Language.messages$commands$email$recovery$not_registered);
 						return true;
@@ -82,7 +82,7 @@ public final class EmailCommand extends BaseCommand {
 						return true;
 					}
 
-					String response = b.if__4().new_(player.getName(), email);
+					String response = Backend.getInstance().sendRecoveryEmail(player.getName(), email);
 					if (response.equals("ok")) {
 						player.sendMessage(Language.messages$commands$email$recovery$success.replace("{email}", email));
 					} else {

@@ -63,7 +63,7 @@ public class Language {
 			+ "\nUtilize a senha \"{password}\" para efetuar seu login\n \nCaso não tenha pedido essa recuperação de senha, apenas ignore esta mensagem.";
 
 	public static final PrefixedLogger LOGGER = Login.LOGGER.forModule("Language");
-	private static final ab CONFIG = ab.else_("messages");
+	private static final ConfigFile CONFIG = ConfigFile.else_("messages");
 
 	public static void makeLanguage() {
 		for(Field f : Language.class.getDeclaredFields()) {
@@ -74,13 +74,13 @@ public class Language {
 					if(CONFIG.contains(nativeName)) {
 						Object object = CONFIG.get(nativeName);
 						if(object instanceof String) {
-							object = ag.void_((String) object).replace("\\n", "\n");
+							object = ColorUtil.void_((String) object).replace("\\n", "\n");
 						} else if(object instanceof List) {
 							List<?> oldList = (List<?>) object;
 							List<Object> list = new ArrayList<>(oldList.size());
 							for(Object o : oldList) {
 								if(o instanceof String) {
-									list.add(ag.void_((String) o).replace("\\n", "\n"));
+									list.add(ColorUtil.void_((String) o).replace("\\n", "\n"));
 								} else {
 									list.add(o);
 								}
@@ -91,13 +91,13 @@ public class Language {
 					} else {
 						Object object = f.get(null);
 						if(object instanceof String) {
-							object = ag.break_((String) object).replace("\n", "\\n");
+							object = ColorUtil.break_((String) object).replace("\n", "\\n");
 						} else if(object instanceof List) {
 							List<?> oldList = (List<?>) object;
 							List<Object> list = new ArrayList<>(oldList.size());
 							for(Object o : oldList) {
 								if(o instanceof String) {
-									list.add(ag.break_((String) o).replace("\n", "\\n"));
+									list.add(ColorUtil.break_((String) o).replace("\n", "\\n"));
 								} else {
 									list.add(o);
 								}

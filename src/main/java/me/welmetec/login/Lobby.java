@@ -18,13 +18,13 @@ public final class Lobby implements Joinable, Countable {
     private String host;
     private String portString;
     private String serverName;
-    private af status;
+    private ServerPinger status;
 
     private Lobby(final String serialized) {
         this.host = serialized.split(", ")[0].split(":")[0];
         this.portString = serialized.split(", ")[0].split(":")[1];
         this.serverName = serialized.split(", ")[1];
-        this.status = new af(this.host, Integer.parseInt(this.portString), 1000);
+        this.status = new ServerPinger(this.host, Integer.parseInt(this.portString), 1000);
         try {
             this.status.case_();
         }
@@ -56,7 +56,7 @@ public final class Lobby implements Joinable, Countable {
         return this.status.getMax();
     }
 
-    private af getServer() {
+    private ServerPinger getServer() {
         return this.status;
     }
 

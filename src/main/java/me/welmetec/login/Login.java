@@ -22,28 +22,28 @@ public class Login extends JavaPlugin {
 		String username = Login.getInstance().getConfig().getString("username");
 		String password = Login.getInstance().getConfig().getString("password");
 
-		x validator = new x(username, password, "TLogin");
-		boolean init = validator.do_(false);
+		Verifier validator = new Verifier(username, password, "TLogin");
+		boolean init = validator.verify(false);
 		if(init) {
-			new z("TLogin", "1.1").run();
+			new Updater("TLogin", "1.1").run();
 		}
 		if(init) {
 			serverType = ServerType.fromName(getConfig().getString("mode"));
 
-			if(!o.byte_()) {
+			if(!PacketSender.initialize()) {
 				setEnabled(false);
-				LOGGER.severe("Versao do servidor nao suportada (" + ad.native_().getVersion() + ")");
+				LOGGER.severe("Versao do servidor nao suportada (" + ServerVersion.native_().getVersion() + ")");
 				LOGGER.info("Versoes compativeis: v1_8_R3");
 				return;
 			}
 
-			b.do__3();
+			Backend.createBackend();
 			Language.makeLanguage();
-			f.makeCommands();
+			BaseCommand.makeCommands();
 			if(serverType != ServerType.UTILS) {
-				m.makeListeners();
+				LoginListener.makeListeners();
 			}
-			q.break_();
+			Lobby.setupLobbies();
 
 			tfake = Bukkit.getPluginManager().getPlugin("TFake") != null;
 			Bukkit.getMessenger().registerOutgoingPluginChannel(this, "BungeeCord");
@@ -59,7 +59,7 @@ public class Login extends JavaPlugin {
 	@Override
 	public void onDisable() {
 		if(validInit) {
-			b.if__4().destroy();
+			Backend.getInstance().destroy();
 			HandlerList.unregisterAll(this);
 			Bukkit.getScheduler().cancelTasks(this);
 		}

@@ -10,7 +10,7 @@ public class LoginAPI {
 
 	public static long getFirstLogin(Player player) {
 		CachedRowSet rs;
-		if((rs = b.if__4().for__3("SELECT register FROM tlogin WHERE name = ?", player.getName())) != null) {
+		if((rs = Backend.getInstance().query("SELECT register FROM tlogin WHERE name = ?", player.getName())) != null) {
 			try {
 				return rs.getLong("register");
 			} catch(SQLException e) {
@@ -22,7 +22,7 @@ public class LoginAPI {
 
 	public static long getLastLogin(Player player) {
 		CachedRowSet rs;
-		if((rs = b.if__4().for__3("SELECT lastlogin FROM tlogin WHERE name = ?", player.getName())) != null) {
+		if((rs = Backend.getInstance().query("SELECT lastlogin FROM tlogin WHERE name = ?", player.getName())) != null) {
 			try {
 				return rs.getLong("lastlogin");
 			} catch(SQLException e) {
@@ -34,7 +34,7 @@ public class LoginAPI {
 
 	public static String getEmail(Player player) {
 		CachedRowSet rs;
-		if((rs = b.if__4().for__3("SELECT email FROM tlogin WHERE name = ?", player.getName())) != null) {
+		if((rs = Backend.getInstance().query("SELECT email FROM tlogin WHERE name = ?", player.getName())) != null) {
 			try {
 				return rs.getString("email");
 			} catch(SQLException e) {

@@ -14,11 +14,11 @@ public final class LoginCommand extends BaseCommand {
 		if (sender instanceof Player) {
 
 			Player player;
-			if (!m.int_(player = ((Player) sender))) {
+			if (!LoginListener.isRestricted(player = ((Player) sender))) {
 				return true;
 			}
 
-			if (!b.if__4().for__2(player.getName())) {
+			if (!Backend.getInstance().isRegistered(player.getName())) {
 				player.sendMessage(Language.messages$commands$login$not_registered);
 				return true;
 			}
@@ -30,9 +30,9 @@ public final class LoginCommand extends BaseCommand {
 
 			final String pass = args[0];
 
-			if (!b.if__4().int_(player.getName(), pass)) {
+			if (!Backend.getInstance().checkPassword(player.getName(), pass)) {
 				int count;
-				if ((count = m.for_(player)) >= Language.messages$kick_password) {
+				if ((count = LoginListener.incrementAttempts(player)) >= Language.messages$kick_password) {
 					player.kickPlayer(Language.messages$kick_password_limit);
 					return true;
 				}
@@ -41,16 +41,16 @@ public final class LoginCommand extends BaseCommand {
 				return true;
 			}
 
-			k.LEVEL_UP.do_(player, 1.0f, 1.0f);
+			Sounds.LEVEL_UP.do_(player, 1.0f, 1.0f);
 
-			if (q.catch_()) {
+			if (Lobby.isRedirectEnabled()) {
 				player.sendMessage(Language.messages$chat$redirect);
-				q.byte_(player);
+				Lobby.redirect(player);
 
-				m.clear(player);
+				LoginListener.clear(player);
 			} else {
-				o.do__5(player, "", "", 0, 20, 0);
-				m.clear(player);
+				PacketSender.sendTitle(player, "", "", 0, 20, 0);
+				LoginListener.clear(player);
 			}
 			return true;
 		}

@@ -36,17 +36,17 @@ public final class LoginListener implements Listener {
     public static void makeListeners() {
         Bukkit.getPluginManager().registerEvents(new LoginListener(), Login.getInstance());
         Bukkit.getOnlinePlayers().forEach(player -> {
-            boolean registered = b.if__4().for__2(player.getName());
+            boolean registered = Backend.getInstance().isRegistered(player.getName());
             if (Language.messages$titles$enabled) {
                 PacketSender.sendTitle(player, registered ? Language.messages$titles$login$title : Language.messages$titles$register$title, registered ? Language.messages$titles$login$subtitle : Language.messages$titles$register$subtitle, 0, Language.messages$kick_time * 20, 0);
             } else {
                 PacketSender.sendTitle(player, "", "", 0, 10, 0);
             }
             LoginListener.restrictedPlayers.add(player.getUniqueId().toString());
-            l.do_(player);
+            InventoryHider.do_(player);
             KickTimer.start(player, registered);
-            if (player.hasPermission("trc.updater") && !z.cr.isEmpty()) {
-                player.sendMessage("§6[TLogin] §aO plugin não está em sua última versão (" + z.cr + ").");
+            if (player.hasPermission("trc.updater") && !Updater.latestVersion.isEmpty()) {
+                player.sendMessage("§6[TLogin] §aO plugin não está em sua última versão (" + Updater.latestVersion + ").");
             }
         });
     }
@@ -54,7 +54,7 @@ public final class LoginListener implements Listener {
     public static void clear(Player player) {
         LoginListener.restrictedPlayers.remove(player.getUniqueId().toString());
         LoginListener.loginAttempts.remove(player.getUniqueId().toString());
-        l.if_(player);
+        InventoryHider.if_(player);
         KickTimer.stop(player);
     }
 
@@ -70,7 +70,7 @@ public final class LoginListener implements Listener {
     @EventHandler(priority = EventPriority.HIGHEST)
     private static void onPlayerLogin(PlayerLoginEvent evt) {
         String case_sensitive;
-        if ((case_sensitive = b.if__4().int__2(evt.getPlayer().getName())) != null) {
+        if ((case_sensitive = Backend.getInstance().getExactName(evt.getPlayer().getName())) != null) {
             evt.setResult(PlayerLoginEvent.Result.KICK_OTHER);
             evt.setKickMessage(Language.messages$kick_case_sensitive.replace("{nick}", case_sensitive));
         }
@@ -78,7 +78,7 @@ public final class LoginListener implements Listener {
 
     @EventHandler(priority = EventPriority.LOWEST)
     private static void onCommandPreprocess(PlayerCommandPreprocessEvent evt) {
-        if (evt.getMessage().toLowerCase().startsWith("/login") || evt.getMessage().toLowerCase().startsWith("/register") || evt.getMessage().toLowerCase().startsWith("/email")) {
+        if (evt.getMessage().toLowerCase().startsWith("/login") || evt.getMessage().toLowerCase().startsWith("/logar") || evt.getMessage().toLowerCase().startsWith("/register") || evt.getMessage().toLowerCase().startsWith("/registrar") || evt.getMessage().toLowerCase().startsWith("/email")) {
             return;
         }
         if (LoginListener.isRestricted(evt.getPlayer())) {
@@ -141,17 +141,17 @@ public final class LoginListener implements Listener {
         evt.setJoinMessage(null);
         LoginListener.clear(evt.getPlayer());
         final Player player = evt.getPlayer();
-        final boolean registered = b.if__4().for__2(player.getName());
+        final boolean registered = Backend.getInstance().isRegistered(player.getName());
         if (Language.messages$titles$enabled) {
             PacketSender.sendTitle(player, registered ? Language.messages$titles$login$title : Language.messages$titles$register$title, registered ? Language.messages$titles$login$subtitle : Language.messages$titles$register$subtitle, 0, Language.messages$kick_time * 20, 0);
         } else {
             PacketSender.sendTitle(player, "", "", 0, 10, 0);
         }
         LoginListener.restrictedPlayers.add(player.getUniqueId().toString());
-        l.do_(player);
+        InventoryHider.do_(player);
         KickTimer.start(player, registered);
-        if (player.hasPermission("trc.updater") && !z.cr.isEmpty()) {
-            player.sendMessage("§6[TLogin] §aO plugin não está em sua última versão (" + z.cr + ").");
+        if (player.hasPermission("trc.updater") && !Updater.latestVersion.isEmpty()) {
+            player.sendMessage("§6[TLogin] §aO plugin não está em sua última versão (" + Updater.latestVersion + ").");
         }
     }
 

@@ -19,7 +19,7 @@ import org.bukkit.craftbukkit.v1_8_R3.inventory.CraftItemStack;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
-public final class NmsPacketSender implements j
+public final class NmsPacketSender implements PacketHandler
 {
     @Override
     public final void do_(final String label, final String fallBackPrefix, final Command cmd) {

@@ -8,8 +8,8 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
 public final class PacketSender {
-    private static j impl;
-    public static final ae LOGGER;
+    private static PacketHandler impl;
+    public static final PrefixedLogger LOGGER;
 
     public static void registerCommand(String label, final String fallBackPrefix, final Command cmd) {
         PacketSender.impl.do_(label, fallBackPrefix, cmd);
@@ -22,13 +22,13 @@ public final class PacketSender {
         if (footer == null) {
             footer = "";
         }
-        header = ag.translateAlternateColorCodes('&', header);
-        footer = ag.translateAlternateColorCodes('&', footer);
+        header = ColorUtil.translateAlternateColorCodes('&', header);
+        footer = ColorUtil.translateAlternateColorCodes('&', footer);
         PacketSender.impl.do__2(player, header, footer);
     }
 
     private static void sendActionBar(final Player player, String message) {
-        message = ag.translateAlternateColorCodes('&', message);
+        message = ColorUtil.translateAlternateColorCodes('&', message);
         PacketSender.impl.do__3(player, message);
     }
 
@@ -47,8 +47,8 @@ public final class PacketSender {
         if (subtitle == null) {
             subtitle = "";
         }
-        title = ag.translateAlternateColorCodes('&', title);
-        subtitle = ag.translateAlternateColorCodes('&', subtitle);
+        title = ColorUtil.translateAlternateColorCodes('&', title);
+        subtitle = ColorUtil.translateAlternateColorCodes('&', subtitle);
         PacketSender.impl.do__4(player, title, subtitle, fadeIn, stay, fadeOut);
     }
 
@@ -71,7 +71,7 @@ public final class PacketSender {
     }
 
     public static boolean initialize() {
-        if (ad.native_().import_() == 183) {
+        if (ServerVersion.native_().import_() == 183) {
             PacketSender.impl = new NmsPacketSender();
             return true;
         }
@@ -79,6 +79,6 @@ public final class PacketSender {
     }
 
     static {
-        LOGGER = Login.LOGGER.long_("NMS");
+        LOGGER = Login.LOGGER.forModule("NMS");
     }
 }

@@ -1,24 +1,24 @@
 package me.welmetec.login;
 
-public final class Ranking<T extends t & u> extends r<T>
+public final class Ranking<T extends Joinable & Countable> extends AbstractRegistry<T>
 {
     @Override
-    public final T final_()
+    public final T selectBest()
     {
         T best = null;
         
-        if(co == null || co.isEmpty())
+        if(list == null || list.isEmpty())
         {
             return best;
         }
         
         T item;
         
-        for(t entry : co)
+        for(Joinable entry : list)
         {
             item = (T) entry;
             
-            if(!item.void_())
+            if(!item.hasSpace())
             {                
                 continue;
             }
@@ -29,7 +29,7 @@ public final class Ranking<T extends t & u> extends r<T>
             }
             else
             {
-                if(best.long_() < item.long_())
+                if(best.getOnline() < item.getOnline())
                 {
                     best = item;
                 }
@@ -40,13 +40,13 @@ public final class Ranking<T extends t & u> extends r<T>
     }
     
     @Override
-    public final int const_() 
+    public final int getTotalOnline() 
     {
         int total = 0;
         
-        for(T item : co)
+        for(T item : list)
         {
-            total += item.long_(); 
+            total += item.getOnline(); 
         }
         
         return total;

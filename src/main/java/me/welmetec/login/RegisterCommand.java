@@ -14,11 +14,11 @@ public final class RegisterCommand extends BaseCommand {
 		if (sender instanceof Player) {
 
 			Player player;
-			if (!m.int_(player = ((Player) sender))) {
+			if (!LoginListener.isRestricted(player = ((Player) sender))) {
 				return true;
 			}
 
-			if (b.if__4().for__2(player.getName())) {
+			if (Backend.getInstance().isRegistered(player.getName())) {
 				player.sendMessage(Language.messages$commands$register$already_registered);
 				return true;
 			}
@@ -41,17 +41,17 @@ public final class RegisterCommand extends BaseCommand {
 				return true;
 			}
 
-			k.LEVEL_UP.do_(player, 1.0f, 1.0f);
+			Sounds.LEVEL_UP.do_(player, 1.0f, 1.0f);
 
-			b.if__4().do_(player.getName(), pass);
-			if (q.catch_()) {
+			Backend.getInstance().register(player.getName(), pass);
+			if (Lobby.isRedirectEnabled()) {
 				player.sendMessage(Language.messages$chat$redirect);
-				q.byte_(player);
+				Lobby.redirect(player);
 
-				m.clear(player);
+				LoginListener.clear(player);
 			} else {
-				o.do__5(player, "", "", 0, 20, 0);
-				m.clear(player);
+				PacketSender.sendTitle(player, "", "", 0, 20, 0);
+				LoginListener.clear(player);
 			}
 			return true;
 		}

@@ -21,7 +21,7 @@ import javax.sql.rowset.RowSetProvider;
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
-public final class SQLiteAccounts extends b {
+public final class SQLiteAccounts extends Backend {
 
 	private File file = new File("plugins/TLogin/accounts.db");
 	private Connection connection;
@@ -42,7 +42,7 @@ public final class SQLiteAccounts extends b {
 
 		this.connect();
 
-		this.do__2("CREATE TABLE IF NOT EXISTS tlogin ("
+		this.execute("CREATE TABLE IF NOT EXISTS tlogin ("
 				+ "id INTEGER PRIMARY KEY AUTOINCREMENT,"
 				+ "name VARCHAR(36),"
 				+ "email VARCHAR(255),"
@@ -53,7 +53,7 @@ public final class SQLiteAccounts extends b {
 	}
 
 	@Override
-	public final void do_(String username, String password) {
+	public final void register(String username, String password) {
 
 		if (Login.tfake) {
 			Player p;
@@ -64,13 +64,13 @@ public final class SQLiteAccounts extends b {
 			}
 		}
 
-		this.if__3("INSERT INTO tlogin (name, email, password, register, lastlogin) VALUES (?, ?, ?, ?, ?)", username, "Nenhum",
+		this.executeAsync("INSERT INTO tlogin (name, email, password, register, lastlogin) VALUES (?, ?, ?, ?, ?)", username, "Nenhum",
 				new String(Base64.getEncoder().encode(password.getBytes()), Charset.forName("UTF-8")),
 				System.currentTimeMillis(), System.currentTimeMillis());
 	}
 
 	@Override
-	public final void if_(String username, String email) {
+	public final void setEmail(String username, String email) {
 
 		if (Login.tfake) {
 			Player p;
@@ -81,11 +81,11 @@ public final class SQLiteAccounts extends b {
 			}
 		}
 
-		this.if__3("UPDATE tlogin SET email = ? WHERE name = ?", email, username);
+		this.executeAsync("UPDATE tlogin SET email = ? WHERE name = ?", email, username);
 	}
 
 	@Override
-	public final void for_(String username, String password) {
+	public final void setPassword(String username, String password) {
 
 		if (Login.tfake) {
 			Player p;
@@ -96,11 +96,11 @@ public final class SQLiteAccounts extends b {
 			}
 		}
 
-		this.if__3("UPDATE tlogin SET password = ? WHERE name = ?", new String(Base64.getEncoder().encode(password.getBytes())), username);
+		this.executeAsync("UPDATE tlogin SET password = ? WHERE name = ?", new String(Base64.getEncoder().encode(password.getBytes())), username);
 	}
 
 	@Override
-	public final String if__2(String username) {
+	public final String getEmail(String username) {
 
 		if (Login.tfake) {
 			Player p;
@@ -111,7 +111,7 @@ public final class SQLiteAccounts extends b {
 			}
 		}
 
-		CachedRowSet rs = this.for__3("SELECT email FROM tlogin WHERE name = ?", username);
+		CachedRowSet rs = this.query("SELECT email FROM tlogin WHERE name = ?", username);
 		try {
 			return rs.getString("email");
 		} catch (SQLException ex) {
@@ -120,7 +120,7 @@ public final class SQLiteAccounts extends b {
 	}
 
 	@Override
-	public final boolean int_(String username, String password) {
+	public final boolean checkPassword(String username, String password) {
 
 		if (Login.tfake) {
 			Player p;
@@ -131,14 +131,14 @@ public final class SQLiteAccounts extends b {
 			}
 		}
 
-		CachedRowSet rs = this.for__3("SELECT password FROM tlogin WHERE name = ?", username);
+		CachedRowSet rs = this.query("SELECT password FROM tlogin WHERE name = ?", username);
 		if (rs == null)
 			return false;
 		try {
 			if (!password.equals(new String(Base64.getDecoder().decode(rs.getString("password")), Charset.forName("UTF-8")))) {
 				return false;
 			}
-			this.if__3("UPDATE tlogin SET lastlogin = ? WHERE name = ?", System.currentTimeMillis(), username);
+			this.executeAsync("UPDATE tlogin SET lastlogin = ? WHERE name = ?", System.currentTimeMillis(), username);
 			return true;
 		} catch (SQLException ex) {
 			LOGGER.log(Level.WARNING, "Failed check password for \"" + username + "\": ", ex);
@@ -147,7 +147,7 @@ public final class SQLiteAccounts extends b {
 	}
 
 	@Override
-	public final boolean for__2(String username) {
+	public final boolean isRegistered(String username) {
 
 		if (Login.tfake) {
 			Player p;
@@ -158,14 +158,14 @@ public final class SQLiteAccounts extends b {
 			}
 		}
 
-		if (this.for__3("SELECT * FROM tlogin WHERE name = ?", username) != null) {
+		if (this.query("SELECT * FROM tlogin WHERE name = ?", username) != null) {
 			return true;
 		}
 		return false;
 	}
 
 	@Override
-	public final String int__2(String username) {
+	public final String getExactName(String username) {
 
 		if (Login.tfake) {
 			Player p;
@@ -176,7 +176,7 @@ public final class SQLiteAccounts extends b {
 			}
 		}
 
-		CachedRowSet rs = this.for__3("SELECT * FROM tlogin WHERE LOWER(`name`) = ?", username.toLowerCase());
+		CachedRowSet rs = this.query("SELECT * FROM tlogin WHERE LOWER(`name`) = ?", username.toLowerCase());
 		try {
 			if (rs != null) {
 				if (!rs.getString("name").equals(username)) {
@@ -251,7 +251,7 @@ public final class SQLiteAccounts extends b {
 	}
 
 	@Override
-	public final void do__2(String sql, Object... vars) {
+	public final void execute(String sql, Object... vars) {
 
 		try {
 			PreparedStatement ps = this.prepareStatement(sql, vars);
@@ -263,10 +263,10 @@ public final class SQLiteAccounts extends b {
 	}
 
 	@Override
-	public final void if__3(final String sql, final Object... vars) {
+	public final void executeAsync(final String sql, final Object... vars) {
 
 		this.executor.execute(() -> {
-			this.do__2(sql, vars);
+			this.execute(sql, vars);
 		});
 	}
 
@@ -286,7 +286,7 @@ public final class SQLiteAccounts extends b {
 
 	// Runs the query on the executor and waits; null when no row matched
 	@Override
-	public final CachedRowSet for__3(String query, Object... vars) {
+	public final CachedRowSet query(String query, Object... vars) {
 
 		CachedRowSet rowSet = null;
 		try {

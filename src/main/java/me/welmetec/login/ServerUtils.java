@@ -37,7 +37,7 @@ public class ServerUtils {
 			field.setAccessible(true);
 			field.set(packet, IChatBaseComponent.ChatSerializer.a("{\"text\": \"" + footer + "\"}"));
 		} catch (ReflectiveOperationException ex) {
-			o.LOGGER.log(Level.WARNING, "Unexpected error on sendTabList(player, header, footer): ", ex);
+			PacketSender.LOGGER.log(Level.WARNING, "Unexpected error on sendTabList(player, header, footer): ", ex);
 		}
 
 		ep.playerConnection.sendPacket(packet);

@@ -1,0 +1,12 @@
+package me.welmetec.login;
+
+import org.bukkit.Sound;
+import org.bukkit.entity.Player;
+
+public enum Sounds {
+	LEVEL_UP;
+
+	public final void do_(Player player, float volume, float pitch) {
+		player.playSound(player.getLocation(), Sound.valueOf(name()), volume, pitch);
+	}
+}

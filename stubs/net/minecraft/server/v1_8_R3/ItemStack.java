@@ -1,0 +1,28 @@
+// Stand-in for the Minecraft server (Spigot 1.8.8) API: only what TLogin calls.
+package net.minecraft.server.v1_8_R3;
+
+public class ItemStack {
+	private final String type;
+	private NBTTagCompound tag;
+
+	public ItemStack(String type) {
+		this.type = type;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public NBTTagCompound getTag() {
+		return tag;
+	}
+
+	public void setTag(NBTTagCompound tag) {
+		this.tag = tag;
+	}
+
+	@Override
+	public String toString() {
+		return type + (tag == null ? "" : tag.toString());
+	}
+}

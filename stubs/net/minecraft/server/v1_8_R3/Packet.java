@@ -1,0 +1,6 @@
+// Stand-in for the Minecraft server (Spigot 1.8.8) API: only what TLogin calls.
+package net.minecraft.server.v1_8_R3;
+
+// toString() is what the receiving player records
+public interface Packet {
+}

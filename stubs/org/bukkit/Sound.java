@@ -1,0 +1,6 @@
+// Stand-in for the Minecraft server (Spigot 1.8.8) API: only what TLogin calls.
+package org.bukkit;
+
+public enum Sound {
+	LEVEL_UP
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Minecraft server (Spigot 1.8.8) API: only what TLogin calls.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Event;
+
+public abstract class EntityEvent extends Event {
+	private final Entity entity;
+
+	protected EntityEvent(Entity entity) {
+		this.entity = entity;
+	}
+
+	public Entity getEntity() {
+		return entity;
+	}
+}

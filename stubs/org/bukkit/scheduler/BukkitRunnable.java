@@ -1,0 +1,31 @@
+// Stand-in for the Minecraft server (Spigot 1.8.8) API: only what TLogin calls.
+package org.bukkit.scheduler;
+
+import org.bukkit.Bukkit;
+import org.bukkit.plugin.Plugin;
+
+public abstract class BukkitRunnable implements Runnable {
+	private BukkitTask task;
+
+	public synchronized BukkitTask runTaskTimer(Plugin plugin, long delay, long period) {
+		if (task != null) {
+			throw new IllegalStateException("Already scheduled as " + task.getTaskId());
+		}
+		task = Bukkit.getScheduler().runTaskTimer(plugin, this, delay, period);
+		return task;
+	}
+
+	public synchronized void cancel() {
+		if (task == null) {
+			throw new IllegalStateException("Not scheduled yet");
+		}
+		task.cancel();
+	}
+
+	public synchronized int getTaskId() {
+		if (task == null) {
+			throw new IllegalStateException("Not scheduled yet");
+		}
+		return task.getTaskId();
+	}
+}
