@@ -252,7 +252,7 @@ public final class MysqlBackend extends Backend {
 			PreparedStatement ps = prepare(sql, vars);
 			ps.execute();
 			ps.close();
-		} catch (SQLException e) {
+		} catch (SQLException | NullPointerException e) {
 			LOGGER.log(Level.WARNING, "Could not execute SQL: ", e);
 		}
 	}

@@ -76,6 +76,7 @@ abstract class BehindLicence {
 	@AfterEach
 	void disable() {
 		if(plugin != null) {
+			server.getOnlinePlayers().forEach(CraftPlayer::quit);
 			plugin.onDisable();
 		}
 	}
