@@ -10,18 +10,6 @@ public class Inventory {
 		this.contents = new ItemStack[size];
 	}
 
-	public int getSize() {
-		return contents.length;
-	}
-
-	public synchronized ItemStack getItem(int slot) {
-		return contents[slot];
-	}
-
-	public synchronized void setItem(int slot, ItemStack item) {
-		contents[slot] = item;
-	}
-
 	public synchronized ItemStack[] getContents() {
 		return contents.clone();
 	}

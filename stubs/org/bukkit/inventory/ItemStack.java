@@ -11,9 +11,4 @@ public class ItemStack {
 	public String getType() {
 		return type;
 	}
-
-	@Override
-	public String toString() {
-		return "ItemStack{" + type + "}";
-	}
 }

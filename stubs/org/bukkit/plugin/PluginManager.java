@@ -32,10 +32,6 @@ public class PluginManager {
 		return null;
 	}
 
-	public List<Plugin> getPlugins() {
-		return new ArrayList<Plugin>(plugins);
-	}
-
 	// keeps every method declared in the listener's class (any visibility, static too) annotated @EventHandler with one Event parameter
 	public void registerEvents(Listener listener, Plugin plugin) {
 		for (Method method : listener.getClass().getDeclaredMethods()) {

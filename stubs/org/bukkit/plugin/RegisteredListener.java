@@ -42,9 +42,4 @@ public final class RegisteredListener {
 	public Class<? extends Event> getEventType() {
 		return eventType;
 	}
-
-	@Override
-	public String toString() {
-		return plugin.getName() + ": " + method.getDeclaringClass().getSimpleName() + "." + method.getName() + "(" + eventType.getSimpleName() + ") " + priority;
-	}
 }

@@ -21,11 +21,4 @@ public abstract class BukkitRunnable implements Runnable {
 		}
 		task.cancel();
 	}
-
-	public synchronized int getTaskId() {
-		if (task == null) {
-			throw new IllegalStateException("Not scheduled yet");
-		}
-		return task.getTaskId();
-	}
 }

@@ -27,28 +27,12 @@ public class BukkitScheduler {
 		return task;
 	}
 
-	public void cancelTask(int taskId) {
-		for (Task task : tasks) {
-			if (task.id == taskId) {
-				task.cancel();
-			}
-		}
-	}
-
 	public void cancelTasks(Plugin plugin) {
 		for (Task task : tasks) {
 			if (task.owner == plugin) {
 				task.cancel();
 			}
 		}
-	}
-
-	public List<BukkitTask> getPendingTasks() {
-		return new ArrayList<BukkitTask>(tasks);
-	}
-
-	public long getCurrentTick() {
-		return currentTick;
 	}
 
 	// advances one tick and runs every task due; tasks may cancel themselves or others meanwhile
@@ -86,16 +70,6 @@ public class BukkitScheduler {
 		@Override
 		public int getTaskId() {
 			return id;
-		}
-
-		@Override
-		public Plugin getOwner() {
-			return owner;
-		}
-
-		@Override
-		public boolean isCancelled() {
-			return cancelled;
 		}
 
 		@Override

@@ -20,9 +20,4 @@ public class ItemStack {
 	public void setTag(NBTTagCompound tag) {
 		this.tag = tag;
 	}
-
-	@Override
-	public String toString() {
-		return type + (tag == null ? "" : tag.toString());
-	}
 }

@@ -11,14 +11,6 @@ public class NBTTagCompound extends NBTBase {
 		map.put(key, value);
 	}
 
-	public NBTBase get(String key) {
-		return map.get(key);
-	}
-
-	public boolean hasKey(String key) {
-		return map.containsKey(key);
-	}
-
 	@Override
 	public NBTBase copy() {
 		NBTTagCompound copy = new NBTTagCompound();
@@ -26,17 +18,5 @@ public class NBTTagCompound extends NBTBase {
 			copy.set(entry.getKey(), entry.getValue().copy());
 		}
 		return copy;
-	}
-
-	@Override
-	public String toString() {
-		StringBuilder text = new StringBuilder("{");
-		for (Map.Entry<String, NBTBase> entry : map.entrySet()) {
-			if (text.length() > 1) {
-				text.append(',');
-			}
-			text.append(entry.getKey()).append(':').append(entry.getValue());
-		}
-		return text.append('}').toString();
 	}
 }

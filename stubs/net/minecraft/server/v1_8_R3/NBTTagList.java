@@ -11,10 +11,6 @@ public class NBTTagList extends NBTBase {
 		list.add(element);
 	}
 
-	public int size() {
-		return list.size();
-	}
-
 	@Override
 	public NBTBase copy() {
 		NBTTagList copy = new NBTTagList();
@@ -22,10 +18,5 @@ public class NBTTagList extends NBTBase {
 			copy.add(element.copy());
 		}
 		return copy;
-	}
-
-	@Override
-	public String toString() {
-		return list.toString();
 	}
 }

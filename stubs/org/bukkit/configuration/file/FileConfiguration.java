@@ -1,8 +1,6 @@
 // Stand-in for the Minecraft server (Spigot 1.8.8) API: only what TLogin calls.
 package org.bukkit.configuration.file;
 
-import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -40,11 +38,6 @@ public abstract class FileConfiguration {
 		return value instanceof Boolean && (Boolean) value;
 	}
 
-	public int getInt(String path) {
-		Object value = get(path);
-		return value instanceof Number ? ((Number) value).intValue() : 0;
-	}
-
 	public List<String> getStringList(String path) {
 		List<String> list = new ArrayList<String>();
 		Object value = get(path);
@@ -80,6 +73,4 @@ public abstract class FileConfiguration {
 			section.put(keys[keys.length - 1], value);
 		}
 	}
-
-	public abstract void save(File file) throws IOException;
 }

@@ -74,7 +74,6 @@ public class YamlConfiguration extends FileConfiguration {
 	}
 
 	// creates the parent folders
-	@Override
 	public void save(File file) throws IOException {
 		File parent = file.getAbsoluteFile().getParentFile();
 		if (parent != null) {

@@ -60,10 +60,6 @@ public class CraftPlayer implements Player {
 		System.out.println("[" + name + "] " + line);
 	}
 
-	public CraftServer getServer() {
-		return server;
-	}
-
 	public EntityPlayer getHandle() {
 		return handle;
 	}
@@ -188,10 +184,5 @@ public class CraftPlayer implements Player {
 			return;
 		}
 		server.broadcastMessage("<" + name + "> " + event.getMessage());
-	}
-
-	@Override
-	public String toString() {
-		return "CraftPlayer{name=" + name + "}";
 	}
 }

@@ -28,13 +28,4 @@ public final class CraftItemStack extends ItemStack {
 	public static CraftItemStack asCraftMirror(net.minecraft.server.v1_8_R3.ItemStack item) {
 		return new CraftItemStack(item);
 	}
-
-	public net.minecraft.server.v1_8_R3.ItemStack getHandle() {
-		return handle;
-	}
-
-	@Override
-	public String toString() {
-		return "CraftItemStack{" + handle + "}";
-	}
 }
