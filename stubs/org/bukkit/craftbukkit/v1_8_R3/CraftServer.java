@@ -1,10 +1,6 @@
 // Stand-in for the Minecraft server (Spigot 1.8.8) API: only what TLogin calls.
 package org.bukkit.craftbukkit.v1_8_R3;
 
-import java.io.FileNotFoundException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -13,7 +9,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.bukkit.Bukkit;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.SimpleCommandMap;
-import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.player.PlayerJoinEvent;
@@ -92,16 +87,9 @@ public class CraftServer {
 	// instantiates the main class named by plugin.yml on the context classloader and adds it to the plugin manager (not enabled)
 	public JavaPlugin loadPlugin() throws Exception {
 		ClassLoader loader = Thread.currentThread().getContextClassLoader();
-		YamlConfiguration description;
-		try (InputStream in = loader.getResourceAsStream("plugin.yml")) {
-			if (in == null) {
-				throw new FileNotFoundException("plugin.yml is not on the class path");
-			}
-			description = YamlConfiguration.loadConfiguration(new InputStreamReader(in, StandardCharsets.UTF_8));
-		}
-		String main = description.getString("main");
+		String main = JavaPlugin.describe(loader).getString("main");
 		if (main == null) {
-			throw new IllegalArgumentException("plugin.yml names no main class");
+			throw new IllegalArgumentException("no plugin.yml naming a main class on the class path");
 		}
 		JavaPlugin plugin = (JavaPlugin) Class.forName(main, true, loader).getDeclaredConstructor().newInstance();
 		pluginManager.addPlugin(plugin);

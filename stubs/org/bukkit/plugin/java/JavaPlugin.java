@@ -23,18 +23,23 @@ public abstract class JavaPlugin implements Plugin {
 
 	// reads name and version from plugin.yml on the plugin class's classloader
 	public JavaPlugin() {
-		YamlConfiguration description = new YamlConfiguration();
-		try (InputStream in = getClass().getClassLoader().getResourceAsStream("plugin.yml")) {
-			if (in != null) {
-				description = YamlConfiguration.loadConfiguration(new InputStreamReader(in, StandardCharsets.UTF_8));
-			}
-		} catch (IOException exception) {
-			Bukkit.getLogger().log(Level.SEVERE, "Could not read plugin.yml", exception);
-		}
+		YamlConfiguration description = describe(getClass().getClassLoader());
 		String declared = description.getString("name");
 		this.name = declared != null ? declared : getClass().getSimpleName();
 		this.version = description.getString("version");
 		this.dataFolder = new File("plugins", name);
+	}
+
+	// plugin.yml on that classloader; empty when absent or unreadable
+	public static YamlConfiguration describe(ClassLoader loader) {
+		try (InputStream in = loader.getResourceAsStream("plugin.yml")) {
+			if (in != null) {
+				return YamlConfiguration.loadConfiguration(new InputStreamReader(in, StandardCharsets.UTF_8));
+			}
+		} catch (IOException exception) {
+			Bukkit.getLogger().log(Level.SEVERE, "Could not read plugin.yml", exception);
+		}
+		return new YamlConfiguration();
 	}
 
 	@Override

@@ -31,7 +31,6 @@ public class CraftPlayer implements Player {
 	private final EntityPlayer handle;
 	private final PlayerInventory inventory = new PlayerInventory();
 	private final long firstPlayed;
-	private final long lastPlayed;
 	private volatile boolean online;
 
 	// read by hasPermission
@@ -52,7 +51,6 @@ public class CraftPlayer implements Player {
 			}
 		}));
 		this.firstPlayed = System.currentTimeMillis();
-		this.lastPlayed = firstPlayed;
 	}
 
 	public void receive(String line) {
@@ -99,8 +97,8 @@ public class CraftPlayer implements Player {
 	}
 
 	@Override
-	public long getLastPlayed() {
-		return lastPlayed;
+	public long getLastPlayed() { // a stand-in player last played when it was made
+		return firstPlayed;
 	}
 
 	@Override
