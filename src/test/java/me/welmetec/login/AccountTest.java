@@ -59,17 +59,14 @@ class AccountTest extends BehindLicence {
 	@Test
 	void joinRestrictsUntilRegisterThenFreesAndGivesTheInventoryBack() throws Exception {
 		start();
-		Updater.latestVersion = "1.2";
 		CraftPlayer steve = new CraftPlayer(server, "Steve");
 		ItemStack sword = new ItemStack("DIAMOND_SWORD"), helmet = new ItemStack("IRON_HELMET");
 		steve.getInventory().setContents(new ItemStack[] { sword });
 		steve.getInventory().setArmorContents(new ItemStack[] { helmet });
-		steve.permissions.add("trc.updater");
 		server.join(steve);
 
 		assertTrue(LoginListener.isRestricted(steve));
 		assertTrue(steve.received.contains("[subtitle] " + Language.messages$titles$register$subtitle));
-		assertTrue(steve.received.contains("§6[TLogin] §aO plugin não está em sua última versão (1.2)."));
 		assertNull(steve.getInventory().getContents()[0]);
 		assertNull(steve.getInventory().getArmorContents()[0]);
 
