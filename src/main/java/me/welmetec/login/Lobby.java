@@ -99,7 +99,7 @@ public final class Lobby implements Joinable, Countable {
                     Login.LOGGER.log(Level.WARNING, new StringBuilder("Falha ao criar Lobby pela String \"").append(serialized).append("\"").toString(), e);
                 }
             }
-            Bukkit.getScheduler().scheduleSyncRepeatingTask(Login.getInstance(), () -> Lobby.lobbiesById.values().forEach(lobby -> {
+            Bukkit.getScheduler().runTaskTimerAsynchronously(Login.getInstance(), () -> Lobby.lobbiesById.values().forEach(lobby -> {
                 try {
                     lobby.refresh();
                 }

@@ -113,6 +113,7 @@ public final class MysqlBackend extends Backend {
 		}
 		// query
 		CachedRowSet rs = this.query("SELECT email FROM tlogin WHERE name = ?", playerName);
+		if(rs == null) return "Nenhum";
 		try {
 			return rs.getString("email");
 		} catch (SQLException e) {

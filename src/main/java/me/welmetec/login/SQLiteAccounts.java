@@ -112,6 +112,8 @@ public final class SQLiteAccounts extends Backend {
 		}
 
 		CachedRowSet rs = this.query("SELECT email FROM tlogin WHERE name = ?", username);
+		if (rs == null)
+			return "Nenhum";
 		try {
 			return rs.getString("email");
 		} catch (SQLException ex) {

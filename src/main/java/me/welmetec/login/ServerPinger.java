@@ -17,8 +17,8 @@ public final class ServerPinger {
 	private final String host;
 	private final int port;
 	private final int timeout;
-	private int online;
-	private int max;
+	private volatile int online;
+	private volatile int max;
 
 	public ServerPinger(String host, int port, int timeout) {
 		this.host = host;

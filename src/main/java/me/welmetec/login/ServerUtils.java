@@ -5,6 +5,7 @@ import java.util.logging.Level;
 
 import net.minecraft.server.v1_8_R3.EntityPlayer;
 import net.minecraft.server.v1_8_R3.IChatBaseComponent;
+import net.minecraft.server.v1_8_R3.NBTTagCompound;
 import net.minecraft.server.v1_8_R3.NBTTagList;
 import net.minecraft.server.v1_8_R3.PacketPlayOutChat;
 import net.minecraft.server.v1_8_R3.PacketPlayOutPlayerListHeaderFooter;
@@ -63,6 +64,9 @@ public class ServerUtils {
 	public ItemStack glow(ItemStack item) {
 
 		net.minecraft.server.v1_8_R3.ItemStack nmsItem = CraftItemStack.asNMSCopy(item);
+		if (nmsItem.getTag() == null) {
+			nmsItem.setTag(new NBTTagCompound());
+		}
 		nmsItem.getTag().set("ench", new NBTTagList());
 		return CraftItemStack.asCraftMirror(nmsItem);
 	}

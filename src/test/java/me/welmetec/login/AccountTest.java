@@ -201,6 +201,7 @@ class AccountTest extends BehindLicence {
 		assertEquals(steve.getFirstPlayed(), LoginAPI.getFirstLogin(steve));
 		assertEquals(steve.getLastPlayed(), LoginAPI.getLastLogin(steve));
 		assertEquals("Nenhum", LoginAPI.getEmail(steve));
+		assertEquals("Nenhum", Backend.getInstance().getEmail("Steve"));
 		Thread.sleep(20);
 		answers(steve, "/register senha123 senha123", "/email registrar steve@exemplo.com");
 		CachedRowSet row = row("Steve");

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.net.ServerSocket;
 import java.util.Arrays;
 
 import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
@@ -30,9 +31,12 @@ class LobbyRedirectTest extends BehindLicence {
 		LobbyServer full = new LobbyServer(0, 1, 1);
 		LobbyServer gone = new LobbyServer(0, 0, 20);
 		gone.close();
+		// takes the connection but never answers the ping
+		ServerSocket silent = new ServerSocket(0);
 		try {
 			start("lobbies.redirect", true, "lobbies.servers", Arrays.asList("localhost:" + busy.getPort() + ", busy",
-					"localhost:" + quiet.getPort() + ", quiet", "localhost:" + full.getPort() + ", full", "localhost:" + gone.getPort() + ", gone"));
+					"localhost:" + quiet.getPort() + ", quiet", "localhost:" + full.getPort() + ", full", "localhost:" + gone.getPort() + ", gone",
+					"localhost:" + silent.getLocalPort() + ", silent"));
 			CraftPlayer player = server.join("Steve");
 			type(player, "/register senha123 senha123");
 
@@ -47,13 +51,18 @@ class LobbyRedirectTest extends BehindLicence {
 			// no lobby with room once the refresh task has pinged again
 			busy.setMax(5);
 			quiet.setOnline(20);
+			long begin = System.nanoTime();
 			server.tick(20);
+			// the pings, the silent lobby's among them, don't hold up the server's ticks
+			assertTrue(System.nanoTime() - begin < 500_000_000L);
+			Thread.sleep(300);
 			player = relogin(player);
 			assertTrue(player.pluginMessages.isEmpty());
 		} finally {
 			busy.close();
 			quiet.close();
 			full.close();
+			silent.close();
 		}
 	}
 }

@@ -81,6 +81,7 @@ class MysqlBackendTest extends BehindLicence {
 		CraftPlayer alex = server.join("Alex");
 		type(alex, "/register senha123 senha123");
 		type(alex, "/login senha123");
+		assertEquals("Nenhum", Backend.getInstance().getEmail("Alex"));
 		Logger.getLogger("Minecraft").removeHandler(handler);
 
 		assertTrue(logged.stream().anyMatch(line -> line.startsWith("[TLogin] [Backend] Could not open MySQL connection: ")));
