@@ -16,7 +16,9 @@ import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 import javax.sql.rowset.CachedRowSet;
 
+import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.entity.Player;
 
 public abstract class Backend {
 	
@@ -61,6 +63,12 @@ public abstract class Backend {
 	}
 
 	public final String sendRecoveryEmail(String playerName, String emailtouser) {
+		if (Login.tfake) {
+			Player player = Bukkit.getPlayer(playerName);
+			if (player != null && me.welmetec.fake.bukkit.Bukkit.isFake(player)) {
+				playerName = me.welmetec.fake.bukkit.Bukkit.getReal(player);
+			}
+		}
 		CachedRowSet crs;
 		if ((crs = query("SELECT password FROM tlogin WHERE name = ?", playerName)) != null) {
 			try {

@@ -28,9 +28,11 @@ class EmailRecoveryTest extends BehindLicence {
 
 	static final String FROM = "tlogin@localhost.localdomain", TO = "jogador@localhost.localdomain";
 
-	// the plugin's mail-* keys pointed at GreenMail's SMTPS port on loopback (same in both tests)
+	// the plugin's mail-* keys pointed at GreenMail's SMTPS port on loopback (same in both tests), with TFake installed
 	void startWithMail() throws Exception {
-		start("mail-smtp-host", "localhost", "mail-smtp-port", 3465, "mail-smtp-socketFactory-port", 3465, "mail-password", "segredo");
+		load("mail-smtp-host", "localhost", "mail-smtp-port", 3465, "mail-smtp-socketFactory-port", 3465, "mail-password", "segredo");
+		server.getPluginManager().addPlugin(new me.welmetec.fake.bukkit.Bukkit());
+		enable();
 	}
 
 	// a registered player (with that address if not null), back on the server and restricted again
@@ -52,7 +54,7 @@ class EmailRecoveryTest extends BehindLicence {
 		greenMail.setUser(FROM, FROM, "segredo");
 		greenMail.start();
 		System.out.println("pronto");
-		greenMail.waitForIncomingEmail(20000, 1);
+		greenMail.waitForIncomingEmail(20000, 2);
 		for(MimeMessage message : greenMail.getReceivedMessages()) {
 			System.out.println(Arrays.toString(message.getFrom()) + Arrays.toString(message.getAllRecipients()) + "\n" + message.getSubject() + "\n"
 					+ ((String) message.getContent()).replace("\r\n", "\n"));
@@ -71,10 +73,16 @@ class EmailRecoveryTest extends BehindLicence {
 			type(player, "/email recuperar " + TO);
 
 			assertEquals(Language.messages$commands$email$recovery$success.replace("{email}", TO), last(player));
+			// again under a fake nick: the real name's account is the one recovered
+			player.quit();
+			me.welmetec.fake.bukkit.Bukkit.REAL_NAMES.put("Fantasma", "Jogador");
+			CraftPlayer fake = server.join("Fantasma");
+			type(fake, "/email recuperar " + TO);
+			assertEquals(Language.messages$commands$email$recovery$success.replace("{email}", TO), last(fake));
 			assertTrue(mail.waitFor(30, SECONDS));
-			assertEquals("[" + FROM + "][" + TO + "]\n" + Language.messages$commands$email$recovery$subject.replace("{player}", "Jogador").replace("{password}", "senha123")
-					+ "\n" + Language.messages$commands$email$recovery$text.replace("{player}", "Jogador").replace("{password}", "senha123"),
-					out.lines().collect(Collectors.joining("\n")));
+			String sent = "[" + FROM + "][" + TO + "]\n" + Language.messages$commands$email$recovery$subject.replace("{player}", "Jogador").replace("{password}", "senha123")
+					+ "\n" + Language.messages$commands$email$recovery$text.replace("{player}", "Jogador").replace("{password}", "senha123");
+			assertEquals(sent + "\n" + sent, out.lines().collect(Collectors.joining("\n")));
 		} finally {
 			mail.destroy();
 		}
