@@ -42,7 +42,7 @@ public final class ChangePasswordCommand extends BaseCommand {
 				return true;
 			}
 
-			Sounds.LEVEL_UP.do_(player, 1.0f, 1.0f);
+			Sounds.LEVEL_UP.play(player, 1.0f, 1.0f);
 
 			Backend.getInstance().
 			setPassword(player.getName(), pass);

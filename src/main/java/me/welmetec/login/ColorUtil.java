@@ -14,11 +14,11 @@ public final class ColorUtil {
 		return new String(chars);
 	}
 
-	public static String void_(String text) {
+	public static String translateColorCodes(String text) {
 		return translateAlternateColorCodes('&', text);
 	}
 
-	public static String break_(String text) {
+	public static String revertColorCodes(String text) {
 		return text.replaceAll("§([0-9a-fk-orA-FK-OR])", "&$1");
 	}
 }

@@ -16,7 +16,7 @@ public final class ConfigFile {
 	}
 
 	// loads <data folder>/<name>.yml, made when absent
-	public static ConfigFile else_(String name) {
+	public static ConfigFile load(String name) {
 		File file = new File(Login.getInstance().getDataFolder(), name + ".yml");
 		try {
 			if(!file.exists()) {
@@ -37,7 +37,7 @@ public final class ConfigFile {
 		return config.get(path);
 	}
 
-	public void do_(String path, Object value) {
+	public void set(String path, Object value) {
 		config.set(path, value);
 		try {
 			config.save(file);

@@ -49,7 +49,7 @@ public final class EmailCommand extends BaseCommand {
 						return true;
 					}
 
-					if (!EmailValidator.const_(args[1])) {
+					if (!EmailValidator.isValid(args[1])) {
 						player.sendMessage(Language.messages$commands$email$register$email_invalid.replace("{email}", args[1]));
 						return true;
 					}

@@ -5,7 +5,7 @@ import java.util.regex.Pattern;
 public final class EmailValidator {
 	private static final Pattern EMAIL = Pattern.compile("^[A-Za-z0-9._%+-]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*\\.[A-Za-z]{2,}$");
 
-	public static boolean const_(String email) {
+	public static boolean isValid(String email) {
 		return email != null && EMAIL.matcher(email).matches();
 	}
 }

@@ -38,12 +38,12 @@ public final class InventoryHider {
 		hidden = new HashMap<>();
 	}
 
-	public static void do_(Player p) {
+	public static void hide(Player p) {
 
 		hidden.put(p.getName(), new InventoryHider(p));
 	}
 
-	public static void if_(Player p) {
+	public static void restore(Player p) {
 
 		InventoryHider ih;
 		if ((ih = hidden.remove(p.getName())) != null) {

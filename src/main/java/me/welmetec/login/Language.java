@@ -63,24 +63,24 @@ public class Language {
 			+ "\nUtilize a senha \"{password}\" para efetuar seu login\n \nCaso não tenha pedido essa recuperação de senha, apenas ignore esta mensagem.";
 
 	public static final PrefixedLogger LOGGER = Login.LOGGER.forModule("Language");
-	private static final ConfigFile CONFIG = ConfigFile.else_("messages");
+	private static final ConfigFile CONFIG = ConfigFile.load("messages");
 
 	public static void makeLanguage() {
 		for(Field f : Language.class.getDeclaredFields()) {
 			if(Modifier.isStatic(f.getModifiers()) && Modifier.isPublic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
 				// Field names map to config keys: '$' becomes '.', '_' becomes '-'
-				final String nativeName = f.getName().replace("$", ".").replace("_", "-");
+				final String path = f.getName().replace("$", ".").replace("_", "-");
 				try {
-					if(CONFIG.contains(nativeName)) {
-						Object object = CONFIG.get(nativeName);
+					if(CONFIG.contains(path)) {
+						Object object = CONFIG.get(path);
 						if(object instanceof String) {
-							object = ColorUtil.void_((String) object).replace("\\n", "\n");
+							object = ColorUtil.translateColorCodes((String) object).replace("\\n", "\n");
 						} else if(object instanceof List) {
 							List<?> oldList = (List<?>) object;
 							List<Object> list = new ArrayList<>(oldList.size());
 							for(Object o : oldList) {
 								if(o instanceof String) {
-									list.add(ColorUtil.void_((String) o).replace("\\n", "\n"));
+									list.add(ColorUtil.translateColorCodes((String) o).replace("\\n", "\n"));
 								} else {
 									list.add(o);
 								}
@@ -91,20 +91,20 @@ public class Language {
 					} else {
 						Object object = f.get(null);
 						if(object instanceof String) {
-							object = ColorUtil.break_((String) object).replace("\n", "\\n");
+							object = ColorUtil.revertColorCodes((String) object).replace("\n", "\\n");
 						} else if(object instanceof List) {
 							List<?> oldList = (List<?>) object;
 							List<Object> list = new ArrayList<>(oldList.size());
 							for(Object o : oldList) {
 								if(o instanceof String) {
-									list.add(ColorUtil.break_((String) o).replace("\n", "\\n"));
+									list.add(ColorUtil.revertColorCodes((String) o).replace("\n", "\\n"));
 								} else {
 									list.add(o);
 								}
 							}
 							object = list;
 						}
-						CONFIG.do_(nativeName, object);
+						CONFIG.set(path, object);
 					}
 				} catch(ReflectiveOperationException exception) {
 					LOGGER.log(Level.WARNING, "Unexpected error on language file: ", exception);

@@ -26,7 +26,7 @@ public final class Lobby implements Joinable, Countable {
         this.serverName = serialized.split(", ")[1];
         this.status = new ServerPinger(this.host, Integer.parseInt(this.portString), 1000);
         try {
-            this.status.case_();
+            this.status.ping();
         }
         catch (Exception ex) {
             // an unreachable server is retried by the repeating refresh task
@@ -34,7 +34,7 @@ public final class Lobby implements Joinable, Countable {
     }
 
     private void refresh() throws IOException {
-        this.status.case_();
+        this.status.ping();
     }
 
     private void sendToServer(final Player player) {
@@ -49,7 +49,7 @@ public final class Lobby implements Joinable, Countable {
     }
 
     private int getOnlinePlayers() {
-        return this.status.return_();
+        return this.status.getOnline();
     }
 
     private int getMaxPlayers() {
@@ -65,12 +65,12 @@ public final class Lobby implements Joinable, Countable {
     }
 
     private boolean isFull() {
-        return this.status.return_() >= this.status.getMax();
+        return this.status.getOnline() >= this.status.getMax();
     }
 
     @Override
     public final int getOnline() {
-        return this.status.return_();
+        return this.status.getOnline();
     }
 
     @Override
@@ -80,7 +80,7 @@ public final class Lobby implements Joinable, Countable {
 
     @Override
     public final boolean hasSpace() {
-        return this.status.return_() < this.status.getMax();
+        return this.status.getOnline() < this.status.getMax();
     }
 
     public static void setupLobbies() {

@@ -32,7 +32,7 @@ public class Login extends JavaPlugin {
 
 			if(!PacketSender.initialize()) {
 				setEnabled(false);
-				LOGGER.severe("Versao do servidor nao suportada (" + ServerVersion.native_().getVersion() + ")");
+				LOGGER.severe("Versao do servidor nao suportada (" + ServerVersion.current().getVersion() + ")");
 				LOGGER.info("Versoes compativeis: v1_8_R3");
 				return;
 			}

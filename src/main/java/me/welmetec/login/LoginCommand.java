@@ -41,7 +41,7 @@ public final class LoginCommand extends BaseCommand {
 				return true;
 			}
 
-			Sounds.LEVEL_UP.do_(player, 1.0f, 1.0f);
+			Sounds.LEVEL_UP.play(player, 1.0f, 1.0f);
 
 			if (Lobby.isRedirectEnabled()) {
 				player.sendMessage(Language.messages$chat$redirect);

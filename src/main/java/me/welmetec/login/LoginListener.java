@@ -43,7 +43,7 @@ public final class LoginListener implements Listener {
                 PacketSender.sendTitle(player, "", "", 0, 10, 0);
             }
             LoginListener.restrictedPlayers.add(player.getUniqueId().toString());
-            InventoryHider.do_(player);
+            InventoryHider.hide(player);
             KickTimer.start(player, registered);
             if (player.hasPermission("trc.updater") && !Updater.latestVersion.isEmpty()) {
                 player.sendMessage("§6[TLogin] §aO plugin não está em sua última versão (" + Updater.latestVersion + ").");
@@ -54,7 +54,7 @@ public final class LoginListener implements Listener {
     public static void clear(Player player) {
         LoginListener.restrictedPlayers.remove(player.getUniqueId().toString());
         LoginListener.loginAttempts.remove(player.getUniqueId().toString());
-        InventoryHider.if_(player);
+        InventoryHider.restore(player);
         KickTimer.stop(player);
     }
 
@@ -69,10 +69,10 @@ public final class LoginListener implements Listener {
 
     @EventHandler(priority = EventPriority.HIGHEST)
     private static void onPlayerLogin(PlayerLoginEvent evt) {
-        String case_sensitive;
-        if ((case_sensitive = Backend.getInstance().getExactName(evt.getPlayer().getName())) != null) {
+        String exactName;
+        if ((exactName = Backend.getInstance().getExactName(evt.getPlayer().getName())) != null) {
             evt.setResult(PlayerLoginEvent.Result.KICK_OTHER);
-            evt.setKickMessage(Language.messages$kick_case_sensitive.replace("{nick}", case_sensitive));
+            evt.setKickMessage(Language.messages$kick_case_sensitive.replace("{nick}", exactName));
         }
     }
 
@@ -148,7 +148,7 @@ public final class LoginListener implements Listener {
             PacketSender.sendTitle(player, "", "", 0, 10, 0);
         }
         LoginListener.restrictedPlayers.add(player.getUniqueId().toString());
-        InventoryHider.do_(player);
+        InventoryHider.hide(player);
         KickTimer.start(player, registered);
         if (player.hasPermission("trc.updater") && !Updater.latestVersion.isEmpty()) {
             player.sendMessage("§6[TLogin] §aO plugin não está em sua última versão (" + Updater.latestVersion + ").");

@@ -22,12 +22,12 @@ import org.bukkit.inventory.ItemStack;
 public final class NmsPacketSender implements PacketHandler
 {
     @Override
-    public final void do_(final String label, final String fallBackPrefix, final Command cmd) {
+    public final void registerCommand(final String label, final String fallBackPrefix, final Command cmd) {
         ((CraftServer)Bukkit.getServer()).getCommandMap().register(label, fallBackPrefix, cmd);
     }
 
     @Override
-    public final void do__2(final Player player, final String header, final String footer) {
+    public final void sendTabList(final Player player, final String header, final String footer) {
         final EntityPlayer entityPlayer = ((CraftPlayer)player).getHandle();
         final PacketPlayOutPlayerListHeaderFooter packet = new PacketPlayOutPlayerListHeaderFooter(IChatBaseComponent.ChatSerializer.a("{\"text\": \"" + escape(header) + "\"}"));
         try {
@@ -43,12 +43,12 @@ public final class NmsPacketSender implements PacketHandler
     }
 
     @Override
-    public final void do__3(final Player player, final String message) {
+    public final void sendActionBar(final Player player, final String message) {
         ((CraftPlayer)player).getHandle().playerConnection.sendPacket(new PacketPlayOutChat(IChatBaseComponent.ChatSerializer.a("{\"text\": \"" + escape(message) + "\"}"), (byte)2));
     }
 
     @Override
-    public final void do__4(final Player player, final String title, final String subtitle, final int fadeIn, final int stay, final int fadeOut) {
+    public final void sendTitle(final Player player, final String title, final String subtitle, final int fadeIn, final int stay, final int fadeOut) {
         final EntityPlayer handle = ((CraftPlayer)player).getHandle();
         handle.playerConnection.sendPacket(new PacketPlayOutTitle(fadeIn, stay, fadeOut));
         handle.playerConnection.sendPacket(new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TITLE, IChatBaseComponent.ChatSerializer.a("{\"text\": \"" + escape(title) + "\"}")));
@@ -56,7 +56,7 @@ public final class NmsPacketSender implements PacketHandler
     }
 
     @Override
-    public final ItemStack do__5(final ItemStack item) {
+    public final ItemStack addGlow(final ItemStack item) {
         final net.minecraft.server.v1_8_R3.ItemStack nmsItem = CraftItemStack.asNMSCopy(item);
         if (nmsItem.getTag() == null) {
             nmsItem.setTag(new NBTTagCompound());

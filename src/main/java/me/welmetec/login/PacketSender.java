@@ -12,7 +12,7 @@ public final class PacketSender {
     public static final PrefixedLogger LOGGER;
 
     public static void registerCommand(String label, final String fallBackPrefix, final Command cmd) {
-        PacketSender.impl.do_(label, fallBackPrefix, cmd);
+        PacketSender.impl.registerCommand(label, fallBackPrefix, cmd);
     }
 
     private static void sendTabList(final Player player, String header, String footer) {
@@ -24,12 +24,12 @@ public final class PacketSender {
         }
         header = ColorUtil.translateAlternateColorCodes('&', header);
         footer = ColorUtil.translateAlternateColorCodes('&', footer);
-        PacketSender.impl.do__2(player, header, footer);
+        PacketSender.impl.sendTabList(player, header, footer);
     }
 
     private static void sendActionBar(final Player player, String message) {
         message = ColorUtil.translateAlternateColorCodes('&', message);
-        PacketSender.impl.do__3(player, message);
+        PacketSender.impl.sendActionBar(player, message);
     }
 
     private static void sendTitleToOnline(final String title, final String subtitle, final int fadeIn, final int stay, final int fadeOut) {
@@ -49,7 +49,7 @@ public final class PacketSender {
         }
         title = ColorUtil.translateAlternateColorCodes('&', title);
         subtitle = ColorUtil.translateAlternateColorCodes('&', subtitle);
-        PacketSender.impl.do__4(player, title, subtitle, fadeIn, stay, fadeOut);
+        PacketSender.impl.sendTitle(player, title, subtitle, fadeIn, stay, fadeOut);
     }
 
     private static void sendTitleToCollection(final Collection<? extends Player> players, final String title, final String subtitle, final int fadeIn, final int stay, final int fadeOut) {
@@ -67,11 +67,11 @@ public final class PacketSender {
 
     // an empty enchantment list makes the item glow without showing any enchantment
     private static ItemStack addGlow(final ItemStack item) {
-        return PacketSender.impl.do__5(item);
+        return PacketSender.impl.addGlow(item);
     }
 
     public static boolean initialize() {
-        if (ServerVersion.native_().import_() == 183) {
+        if (ServerVersion.current().getNumber() == 183) {
             PacketSender.impl = new NmsPacketSender();
             return true;
         }

@@ -41,7 +41,7 @@ public final class RegisterCommand extends BaseCommand {
 				return true;
 			}
 
-			Sounds.LEVEL_UP.do_(player, 1.0f, 1.0f);
+			Sounds.LEVEL_UP.play(player, 1.0f, 1.0f);
 
 			Backend.getInstance().register(player.getName(), pass);
 			if (Lobby.isRedirectEnabled()) {

@@ -26,7 +26,7 @@ public final class ServerPinger {
 		this.timeout = timeout;
 	}
 
-	public void case_() throws IOException {
+	public void ping() throws IOException {
 		try(Socket socket = new Socket()) {
 			socket.connect(new InetSocketAddress(host, port), timeout);
 			socket.setSoTimeout(timeout);
@@ -57,7 +57,7 @@ public final class ServerPinger {
 		}
 	}
 
-	public int return_() {
+	public int getOnline() {
 		return online;
 	}
 

@@ -10,7 +10,7 @@ public final class ServerVersion {
 	}
 
 	// the version is the last part of the server class's package, e.g. org.bukkit.craftbukkit.v1_8_R3
-	public static ServerVersion native_() {
+	public static ServerVersion current() {
 		String pkg = Bukkit.getServer().getClass().getPackage().getName();
 		return new ServerVersion(pkg.substring(pkg.lastIndexOf('.') + 1));
 	}
@@ -19,7 +19,7 @@ public final class ServerVersion {
 		return version;
 	}
 
-	public int import_() {
+	public int getNumber() {
 		return Integer.parseInt(version.replaceAll("[^0-9]", ""));
 	}
 }

@@ -6,7 +6,7 @@ import org.bukkit.entity.Player;
 public enum Sounds {
 	LEVEL_UP;
 
-	public final void do_(Player player, float volume, float pitch) {
+	public final void play(Player player, float volume, float pitch) {
 		player.playSound(player.getLocation(), Sound.valueOf(name()), volume, pitch);
 	}
 }

@@ -68,13 +68,13 @@ public final class Updater
                 
                 JsonObject jsonResponse = (JsonObject) prs.parse(reader);
                 
-                String response_ = jsonResponse.get("response").getAsString();
+                String status = jsonResponse.get("response").getAsString();
                 String message = jsonResponse.get("message").getAsString();
                 
                 int oldVer = Integer.parseInt(this.version.replaceAll("\\.", ""));
                 
                 // the message is only parsed as a version when the response is not an error
-                if(!response_.equals("error") && oldVer < Integer.parseInt(message.replaceAll("\\.", "")))
+                if(!status.equals("error") && oldVer < Integer.parseInt(message.replaceAll("\\.", "")))
                 {
                     newVersion = message;
                     response = Result.NEED_UPDATE;
