@@ -89,8 +89,8 @@ public abstract class Backend {
 					}           
 				});
 				try {
-					final Message message;
-					(message = new MimeMessage(session)).setFrom(new InternetAddress(config.getString("mail-username")));
+					final Message message = new MimeMessage(session);
+					message.setFrom(new InternetAddress(config.getString("mail-username")));
 					final Address[] toUser = InternetAddress.parse(emailtouser);
 					message.setRecipients(Message.RecipientType.TO, toUser);
 					message.setSubject(subjectemail);

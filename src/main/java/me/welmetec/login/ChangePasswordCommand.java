@@ -13,7 +13,7 @@ public final class ChangePasswordCommand extends BaseCommand {
 	public final boolean execute(CommandSender sender, String alias, String[] args) {
 		if (sender instanceof Player) {
 
-			Player player = ((Player) sender);
+			Player player = (Player) sender;
 
 			if (LoginListener.isRestricted(player)) {
 				return true;
@@ -44,8 +44,7 @@ public final class ChangePasswordCommand extends BaseCommand {
 
 			Sounds.LEVEL_UP.play(player, 1.0f, 1.0f);
 
-			Backend.getInstance().
-			setPassword(player.getName(), pass);
+			Backend.getInstance().setPassword(player.getName(), pass);
 			player.sendMessage(Language.messages$commands$changepass$success);
 			return true;
 		}

@@ -14,7 +14,7 @@ public final class EmailCommand extends BaseCommand {
 
 		if (sender instanceof Player) {
 
-			Player player = ((Player) sender);
+			Player player = (Player) sender;
 
 			if (!Backend.getInstance().isRegistered(player.getName())) {
 				player.sendMessage(Language.messages$commands$email$not_registered);

@@ -23,10 +23,9 @@ public final class KickTimer {
     }
 
     public static void stop(final Player player) {
-        final KickTimer toggler;
-        if ((toggler = KickTimer.timers.remove(player.getName())) != null) {
-            final KickTimer timer = toggler;
-            if (toggler.task != null) {
+        final KickTimer timer;
+        if ((timer = KickTimer.timers.remove(player.getName())) != null) {
+            if (timer.task != null) {
                 timer.task.cancel();
             }
         }
@@ -39,7 +38,6 @@ public final class KickTimer {
     private KickTimer(final Player player, final boolean registered) {
         this.task = new BukkitRunnable() {
             private int remaining;
-            private KickTimer owner;
 
             {
                 this.remaining = Language.messages$kick_time;

@@ -38,14 +38,14 @@ public final class Lobby implements Joinable, Countable {
     }
 
     private void sendToServer(final Player player) {
-        final ByteArrayDataOutput out;
-        (out = ByteStreams.newDataOutput()).writeUTF("Connect");
+        final ByteArrayDataOutput out = ByteStreams.newDataOutput();
+        out.writeUTF("Connect");
         out.writeUTF(this.serverName);
         player.sendPluginMessage(Login.getInstance(), "BungeeCord", out.toByteArray());
     }
 
     private boolean connected() {
-        return new StringBuilder(String.valueOf(Bukkit.getIp())).append(":").append(Bukkit.getPort()).toString().equals(new StringBuilder(String.valueOf(this.host)).append(":").append(this.portString).toString());
+        return (Bukkit.getIp() + ":" + Bukkit.getPort()).equals(this.host + ":" + this.portString);
     }
 
     private int getOnlinePlayers() {
@@ -84,19 +84,17 @@ public final class Lobby implements Joinable, Countable {
     }
 
     public static void setupLobbies() {
-        final FileConfiguration config;
-        final boolean redirect;
-        if (redirect = (config = Login.getInstance().getConfig()).getBoolean("lobbies.redirect")) {
+        final FileConfiguration config = Login.getInstance().getConfig();
+        if (config.getBoolean("lobbies.redirect")) {
             int id = 10;
             for (final String serialized : config.getStringList("lobbies.servers")) {
                 try {
                     Lobby.lobbiesById.put(id, new Lobby(serialized));
-                    final Lobby lobby;
-                    Lobby.selector.register((lobby = Lobby.lobbiesById.get(id)).serverName, Lobby.lobbiesById.get(id));
+                    Lobby.selector.register(Lobby.lobbiesById.get(id).serverName, Lobby.lobbiesById.get(id));
                     ++id;
                 }
                 catch (Exception e) {
-                    Login.LOGGER.log(Level.WARNING, new StringBuilder("Falha ao criar Lobby pela String \"").append(serialized).append("\"").toString(), e);
+                    Login.LOGGER.log(Level.WARNING, "Falha ao criar Lobby pela String \"" + serialized + "\"", e);
                 }
             }
             Bukkit.getScheduler().runTaskTimerAsynchronously(Login.getInstance(), () -> Lobby.lobbiesById.values().forEach(lobby -> {
@@ -111,12 +109,10 @@ public final class Lobby implements Joinable, Countable {
     public static void redirect(final Player player) {
         final Lobby lobby;
         if ((lobby = Lobby.selector.selectBest()) != null) {
-            final Player player2 = player;
-            final Lobby lobby2 = lobby;
-            final ByteArrayDataOutput output;
-            (output = ByteStreams.newDataOutput()).writeUTF("Connect");
-            output.writeUTF(lobby2.serverName);
-            player2.sendPluginMessage(Login.getInstance(), "BungeeCord", output.toByteArray());
+            final ByteArrayDataOutput output = ByteStreams.newDataOutput();
+            output.writeUTF("Connect");
+            output.writeUTF(lobby.serverName);
+            player.sendPluginMessage(Login.getInstance(), "BungeeCord", output.toByteArray());
         }
     }
 

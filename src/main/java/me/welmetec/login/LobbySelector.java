@@ -6,14 +6,13 @@ public final class LobbySelector<T extends Joinable & Countable> extends Abstrac
     public final T selectBest() {
         T obj = null;
         if (this.list != null && !this.list.isEmpty()) {
-            for (final Joinable joinable : this.list) {
-                T item;
-                if ((item = (T)joinable).hasSpace()) {
+            for (final T item : this.list) {
+                if (item.hasSpace()) {
                     if (obj == null) {
                         obj = item;
                     }
                     else {
-                        if (((Countable)obj).getOnline() < ((Countable)item).getOnline()) {
+                        if (obj.getOnline() < item.getOnline()) {
                             continue;
                         }
                         obj = item;
@@ -28,7 +27,7 @@ public final class LobbySelector<T extends Joinable & Countable> extends Abstrac
     public final int getTotalOnline() {
         int total = 0;
         for (final T item : this.list) {
-            total += ((Countable)item).getOnline();
+            total += item.getOnline();
         }
         return total;
     }

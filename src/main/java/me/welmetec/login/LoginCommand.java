@@ -13,8 +13,8 @@ public final class LoginCommand extends BaseCommand {
 	public final boolean execute(CommandSender sender, String alias, String[] args) {
 		if (sender instanceof Player) {
 
-			Player player;
-			if (!LoginListener.isRestricted(player = ((Player) sender))) {
+			Player player = (Player) sender;
+			if (!LoginListener.isRestricted(player)) {
 				return true;
 			}
 
@@ -31,8 +31,8 @@ public final class LoginCommand extends BaseCommand {
 			final String pass = args[0];
 
 			if (!Backend.getInstance().checkPassword(player.getName(), pass)) {
-				int count;
-				if ((count = LoginListener.incrementAttempts(player)) >= Language.messages$kick_password) {
+				int count = LoginListener.incrementAttempts(player);
+				if (count >= Language.messages$kick_password) {
 					player.kickPlayer(Language.messages$kick_password_limit);
 					return true;
 				}

@@ -35,8 +35,8 @@ public final class MysqlBackend extends Backend {
 	
 	public MysqlBackend()
 	{
-		final FileConfiguration config;
-		this.host = (config = Login.getInstance().getConfig()).getString("backend.host");
+		final FileConfiguration config = Login.getInstance().getConfig();
+		this.host = config.getString("backend.host");
 		this.port = config.get("backend.port").toString();
 		this.database = config.getString("backend.database");
 		this.username = config.getString("backend.username");
@@ -162,8 +162,7 @@ public final class MysqlBackend extends Backend {
 				}
 			}
 		}
-		CachedRowSet rs;
-		if((rs = this.query("SELECT * FROM tlogin WHERE name = ?", playerName)) != null) {
+		if(this.query("SELECT * FROM tlogin WHERE name = ?", playerName) != null) {
 			return true;
 		}
 		return false;
@@ -280,14 +279,14 @@ public final class MysqlBackend extends Backend {
 		CachedRowSet rowSet = null;
 		try {
 			Future<CachedRowSet> future;
-			if((future = this.executor.submit(new Callable() {
+			if((future = this.executor.submit(new Callable<CachedRowSet>() {
 
 				private CachedRowSet runQuery() {
 					try {
-						PreparedStatement ps;
-						ResultSet rs = (ps = prepare(query, vars)).executeQuery();
-						CachedRowSet crs;
-						(crs = RowSetProvider.newFactory().createCachedRowSet()).populate(rs);
+						PreparedStatement ps = prepare(query, vars);
+						ResultSet rs = ps.executeQuery();
+						CachedRowSet crs = RowSetProvider.newFactory().createCachedRowSet();
+						crs.populate(rs);
 						rs.close();
 						ps.close();
 						  
@@ -302,7 +301,7 @@ public final class MysqlBackend extends Backend {
 				}
 
 				@Override
-				public final Object call() throws Exception {
+				public final CachedRowSet call() throws Exception {
 					return runQuery();
 				}
 			})).get() != null) {

@@ -32,8 +32,8 @@ public final class NmsPacketSender implements PacketHandler
         final PacketPlayOutPlayerListHeaderFooter packet = new PacketPlayOutPlayerListHeaderFooter(IChatBaseComponent.ChatSerializer.a("{\"text\": \"" + escape(header) + "\"}"));
         try {
             // the packet only takes the header in its constructor; the footer is set through field "b"
-            final Field field;
-            (field = packet.getClass().getDeclaredField("b")).setAccessible(true);
+            final Field field = packet.getClass().getDeclaredField("b");
+            field.setAccessible(true);
             field.set(packet, IChatBaseComponent.ChatSerializer.a("{\"text\": \"" + escape(footer) + "\"}"));
         }
         catch (ReflectiveOperationException exception) {

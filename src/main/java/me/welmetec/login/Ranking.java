@@ -12,12 +12,8 @@ public final class Ranking<T extends Joinable & Countable> extends AbstractRegis
             return best;
         }
         
-        T item;
-        
-        for(Joinable entry : list)
+        for(T item : list)
         {
-            item = (T) entry;
-            
             if(!item.hasSpace())
             {                
                 continue;

@@ -13,8 +13,8 @@ public final class RegisterCommand extends BaseCommand {
 	public final boolean execute(CommandSender sender, String alias, String[] args) {
 		if (sender instanceof Player) {
 
-			Player player;
-			if (!LoginListener.isRestricted(player = ((Player) sender))) {
+			Player player = (Player) sender;
+			if (!LoginListener.isRestricted(player)) {
 				return true;
 			}
 

@@ -5,8 +5,8 @@ import java.util.Calendar;
 public final class TimeUtil {
 	
 	private static long endOfMonth() {
-		Calendar end;
-		(end = Calendar.getInstance()).set(Calendar.DAY_OF_MONTH, end.getActualMaximum(Calendar.DAY_OF_MONTH));
+		Calendar end = Calendar.getInstance();
+		end.set(Calendar.DAY_OF_MONTH, end.getActualMaximum(Calendar.DAY_OF_MONTH));
 		end.set(Calendar.HOUR, 24);
 		end.set(Calendar.MINUTE, 0);
 		end.set(Calendar.SECOND, 0);
@@ -14,8 +14,8 @@ public final class TimeUtil {
 	}
 	
 	private static long endOfDays(int days) {
-		Calendar end;
-		(end = Calendar.getInstance()).set(Calendar.HOUR, 24);
+		Calendar end = Calendar.getInstance();
+		end.set(Calendar.HOUR, 24);
 		for(int i=0; i < (days - 1); i++)
 			end.add(Calendar.HOUR, 24);
 		end.set(Calendar.MINUTE, 0);
