@@ -21,29 +21,29 @@ public final class EmailCommand extends BaseCommand {
 				return true;
 			}
 
-			boolean in = !LoginListener.isRestricted(player);
+			boolean loggedIn = !LoginListener.isRestricted(player);
 
 			if (args.length == 0) {
-				player.sendMessage(in ? Language.messages$commands$email$help_logged : Language.messages$commands$email$help_login);
+				player.sendMessage(loggedIn ? Language.messages$commands$email$help_logged : Language.messages$commands$email$help_login);
 				return true;
 			}
 
-			alias = args[0];
+			final String subcommand = args[0];
 
-			if (in) {
+			if (loggedIn) {
 
 				if (Login.getServerType() == ServerType.AUTH) {
 					return true;
 				}
 
-				if (alias.equalsIgnoreCase("ver")) {
+				if (subcommand.equalsIgnoreCase("ver")) {
 					String email = Backend.getInstance().getEmail(player.getName());
 					if (email.equals("Nenhum")) {
 						player.sendMessage(Language.messages$commands$email$view2);
 						return true;
 					}
 					player.sendMessage(Language.messages$commands$email$view.replace("{email}", email));
-				} else if (alias.equalsIgnoreCase("registrar")) {
+				} else if (subcommand.equalsIgnoreCase("registrar")) {
 					if (args.length < 2) {
 						player.sendMessage(Language.messages$commands$email$register$args);
 						return true;
@@ -65,7 +65,7 @@ public final class EmailCommand extends BaseCommand {
 					return true;
 				}
 
-				if (alias.equalsIgnoreCase("recuperar")) {
+				if (subcommand.equalsIgnoreCase("recuperar")) {
 					String email = Backend.getInstance().getEmail(player.getName());
 					if (email.equals("Nenhum")) {
 						player.sendMessage(Language.messages$commands$email$recovery$not_registered);

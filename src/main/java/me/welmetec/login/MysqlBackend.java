@@ -70,7 +70,7 @@ public final class MysqlBackend extends Backend {
 	}
 
 	@Override
-	public final void setEmail(String playerName, String string) {
+	public final void setEmail(String playerName, String email) {
 		if(Login.tfake) {
 			Player player = Bukkit.getPlayer(playerName);
 			if(player != null) {
@@ -81,12 +81,12 @@ public final class MysqlBackend extends Backend {
 		}
 		// update user email
 		this.executeAsync("UPDATE tlogin SET email = ? WHERE name = ?",
-				string,
+				email,
 				playerName);
 	}
 	
 	@Override
-	public final void setPassword(String playerName, String svalue) {
+	public final void setPassword(String playerName, String password) {
 		if(Login.tfake) {
 			Player player = Bukkit.getPlayer(playerName);
 			if(player != null) {
@@ -97,7 +97,7 @@ public final class MysqlBackend extends Backend {
 		}
 		// update user password
 		this.executeAsync("UPDATE tlogin SET password = ? WHERE name = ?",
-				new String(Base64.getEncoder().encode(svalue.getBytes())),
+				new String(Base64.getEncoder().encode(password.getBytes())),
 				playerName);
 	}	
 
@@ -122,7 +122,7 @@ public final class MysqlBackend extends Backend {
 	}
 
 	@Override
-	public final boolean checkPassword(String playerName, String string) {
+	public final boolean checkPassword(String playerName, String password) {
 		if(Login.tfake) {
 			Player player = Bukkit.getPlayer(playerName);
 			if(player != null) {
@@ -137,7 +137,7 @@ public final class MysqlBackend extends Backend {
 		if(rs == null) return false;
 		try {
 			// factor password
-			if(!string.equals(new String(Base64.getDecoder().decode(rs.getString("password")), Charset.forName("UTF-8"))))
+			if(!password.equals(new String(Base64.getDecoder().decode(rs.getString("password")), Charset.forName("UTF-8"))))
 				return false;
 			
 			// factor lastlogin

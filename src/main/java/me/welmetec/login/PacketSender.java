@@ -33,10 +33,8 @@ public final class PacketSender {
     }
 
     private static void sendTitleToOnline(final String title, final String subtitle, final int fadeIn, final int stay, final int fadeOut) {
-        final Collection<? extends Player> onlinePlayers = Bukkit.getOnlinePlayers();
-        final Player[] players = onlinePlayers.toArray(new Player[onlinePlayers.size()]);
-        for (int length = players.length, i = 0; i < length; ++i) {
-            sendTitle(players[i], title, subtitle, fadeIn, stay, fadeOut);
+        for (final Player player : Bukkit.getOnlinePlayers()) {
+            sendTitle(player, title, subtitle, fadeIn, stay, fadeOut);
         }
     }
 
@@ -53,15 +51,14 @@ public final class PacketSender {
     }
 
     private static void sendTitleToCollection(final Collection<? extends Player> players, final String title, final String subtitle, final int fadeIn, final int stay, final int fadeOut) {
-        final Player[] array = players.toArray(new Player[players.size()]);
-        for (int length = array.length, i = 0; i < length; ++i) {
-            sendTitle(array[i], title, subtitle, fadeIn, stay, fadeOut);
+        for (final Player player : players) {
+            sendTitle(player, title, subtitle, fadeIn, stay, fadeOut);
         }
     }
 
     private static void sendTitleToArray(final Player[] players, final String title, final String subtitle, final int fadeIn, final int stay, final int fadeOut) {
-        for (int length = players.length, i = 0; i < length; ++i) {
-            sendTitle(players[i], title, subtitle, fadeIn, stay, fadeOut);
+        for (final Player player : players) {
+            sendTitle(player, title, subtitle, fadeIn, stay, fadeOut);
         }
     }
 

@@ -51,10 +51,10 @@ public class ServerUtils {
 						IChatBaseComponent.ChatSerializer.a("{\"text\": \"" + message + "\"}"), (byte) 2));
 	}
 
-	public void sendTitle(Player player, String title, String subtitle, int earlier, int endure, int later) {
+	public void sendTitle(Player player, String title, String subtitle, int fadeIn, int stay, int fadeOut) {
 
 		EntityPlayer ep = ((CraftPlayer) player).getHandle();
-		ep.playerConnection.sendPacket(new PacketPlayOutTitle(earlier, endure, later));
+		ep.playerConnection.sendPacket(new PacketPlayOutTitle(fadeIn, stay, fadeOut));
 		ep.playerConnection.sendPacket(new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TITLE,
 				IChatBaseComponent.ChatSerializer.a("{\"text\": \"" + title + "\"}")));
 		ep.playerConnection.sendPacket(new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.SUBTITLE,

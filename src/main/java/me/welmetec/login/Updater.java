@@ -31,11 +31,11 @@ public final class Updater
         this(name, version, Bukkit.getConsoleSender());
     }
     
-    private Updater(String name, String version, CommandSender logger)
+    private Updater(String name, String version, CommandSender sender)
     {
         this.pluginName = name;
         this.version = version;
-        this.sender = logger;
+        this.sender = sender;
     }
     
     public final void run()
